@@ -74,7 +74,7 @@ public class EmsServer {
             return;
         }
         String xml = "<RESPONSE><ANSWER_CODE>" + answer + "</ANSWER_CODE>";
-        if (answer.equals("1") && employees.containsKey(phone)) {
+        if (answer.equals("1") && !path.endsWith("SmsValid.aspx")) {
             xml += "<PHONE_NUM>" + escape(phone) + "</PHONE_NUM><EMP_NO>" + escape(employees.get(phone)) + "</EMP_NO>";
         }
         byte[] body = (xml + "</RESPONSE>").getBytes(StandardCharsets.UTF_8);
