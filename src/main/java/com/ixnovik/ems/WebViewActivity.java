@@ -3,6 +3,7 @@ package com.ixnovik.ems;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -120,7 +121,12 @@ public class WebViewActivity extends Activity {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on this device can take the link (no dialer): the page stays.
+                        Log.e(e.toString());
+                    }
                 } else {
                     // Any other URL returns false and is loaded inside the WebView as usual.
                     return false;
@@ -139,7 +145,7 @@ public class WebViewActivity extends Activity {
             final Intent it = new Intent(this, Auth.class);
             startActivity(it);
             // finish() does not stop this method, so the POST below still runs with an empty phone
-            // number.
+            // number; the version check below does not.
             finish();
         }
 
@@ -156,9 +162,10 @@ public class WebViewActivity extends Activity {
         mWeb.postUrl("https://www.company.example/app_web/ems/emsauth.aspx", postData.getBytes());
 
         mDialog = new AlertDialog.Builder(this);
-        // Runs the Play Store version check off the UI thread. Its result is handled in
-        // onPostExecute.
-        new MarketVersion().execute();
+        // Runs the Play Store version check off the UI thread, unless this activity already
+        // finished for Auth. Its result is handled in onPostExecute.
+        if (!isFinishing())
+            new MarketVersion().execute();
     }
     @Override
     public void onBackPressed() {
@@ -209,7 +216,7 @@ public class WebViewActivity extends Activity {
                 // Any network or parsing failure ends with null, which means "unknown" to
                 // onPostExecute.
                 e.printStackTrace();
-                Log.e(e.getMessage().toString());
+                Log.e(String.valueOf(e.getMessage()));
             }
             return null;
         }
@@ -229,8 +236,15 @@ public class WebViewActivity extends Activity {
             // of the same name.
             this.marketVersion = result;
             Log.e(verSion + "," + marketVersion);
-            // Play Store version may be unavailable (no network or page not parsed)
-            if (marketVersion != null && Double.parseDouble(verSion) < Double.parseDouble(marketVersion)) {
+            // Play Store version may be unavailable (no network or page not parsed), or not one
+            // number (like "1.2.3" or "Varies with device"): then nothing shows.
+            boolean lower = false;
+            try {
+                lower = marketVersion != null && Double.parseDouble(verSion) < Double.parseDouble(marketVersion);
+            } catch (NumberFormatException e) {
+                Log.e(e.toString());
+            }
+            if (lower) {
                 mDialog.setMessage("현재 앱버전(" + verSion + ")이 PlayStore버전(" + marketVersion + ")보다 낮습니다.\n최신버전으로 업데이트하십시오.")
                         .setCancelable(false)
                         .setPositiveButton("닫기",

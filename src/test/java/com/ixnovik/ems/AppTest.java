@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public class AppTest {
         assertSame(phone.app, DTCEms.APP_CONTEXT);
         assertSame(phone.app, DTCEms.getInstance());
         assertTrue(phone.front() instanceof Auth);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("myLog"))
+            assertFalse("version check ran: " + item.msg, item.msg.startsWith("1.0,"));
     }
 
     @Test
@@ -116,6 +119,7 @@ public class AppTest {
         WebViewActivity activity = launchWithPhone("01012345678");
         activity.new MarketVersion().onPostExecute(null);
         activity.new MarketVersion().onPostExecute("1.0");
+        activity.new MarketVersion().onPostExecute("Varies with device");
         assertNull(phone.dialog());
 
         activity.new MarketVersion().onPostExecute("1.2");
