@@ -161,7 +161,7 @@ public class CommonFunction {
         String p[] = param.split("&");
         String rtr = "";
         for (int i = 0; i < p.length; i++) {
-            if (p[i].indexOf(s) != -1) {
+            if (p[i].startsWith(s + "=")) {
                 rtr = p[i].substring(p[i].indexOf('=') + 1).toString();
                 break;
             }
