@@ -35,8 +35,8 @@ public class Auth extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
-        mPhoneNum = (EditText) findViewById(R.id.phone_num);
-        mValidNum = (EditText) findViewById(R.id.valid_num);
+        mPhoneNum = findViewById(R.id.phone_num);
+        mValidNum = findViewById(R.id.valid_num);
 
         mAndroidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Preference.put(this, Preference.ANDROID_ID, mAndroidId);

@@ -66,7 +66,7 @@ public class WebViewActivity extends Activity {
 
         decorView.setSystemUiVisibility(uiOption);
 
-        mWeb = (WebView) findViewById(R.id.web); //xml에 선언한 WebView의 대한 id설정
+        mWeb = findViewById(R.id.web); //xml에 선언한 WebView의 대한 id설정
         mWeb .getSettings().setJavaScriptEnabled(true); // Script 기능허용
 
         mWeb .getSettings().setBuiltInZoomControls(true);
