@@ -59,10 +59,10 @@ public class WebViewActivity extends Activity {
             uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         if (Build.VERSION.SDK_INT >= 16)
             uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        // This raw flag is only added on API 19 and above, and is ORed in with the other
+        // This flag is only added on API 19 and above, and is ORed in with the other
         // visibility flags.
         if (Build.VERSION.SDK_INT >= 19)
-            uiOption |= 0x00001000;
+            uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         decorView.setSystemUiVisibility(uiOption);
 
