@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity {
     String mPackageName = "com.ixnovik.ems";
     AlertDialog.Builder mDialog;
     String marketVersion;
-    String verSion;
+    String appVersion;
     private BackPressCloseHandler backPressCloseHandler;
     private int uiOption;
     private View decorView;
@@ -180,7 +180,7 @@ public class WebViewActivity extends Activity {
     public class MarketVersion extends AsyncTask<Void, Void, String> {
 
         String marketVersion;
-        String verSion;
+        String appVersion;
 
         @Override
         protected void onPreExecute() {
@@ -198,14 +198,14 @@ public class WebViewActivity extends Activity {
                 if (doc != null) {
                     // Looks for elements whose own text contains "Current Version". The value is
                     // read from their sibling elements.
-                    Elements Version = doc.getElementsContainingOwnText("Current Version");
-                    for (Element mElement : Version) {
-                        if (mElement.siblingElements() != null) {
-                            Elements Version2 = mElement.siblingElements();
-                            for (Element mElement2 : Version2) {
+                    Elements labels = doc.getElementsContainingOwnText("Current Version");
+                    for (Element label : labels) {
+                        if (label.siblingElements() != null) {
+                            Elements siblings = label.siblingElements();
+                            for (Element sibling : siblings) {
                                 // Each sibling overwrites the last one, so the text of the last
                                 // sibling found is what remains.
-                                marketVersion = mElement2.text();
+                                marketVersion = sibling.text();
                             }
                         }
                     }
@@ -231,21 +231,21 @@ public class WebViewActivity extends Activity {
                 Log.e(e.getMessage().toString());
             }
             // If the package lookup failed, pi is still null at this point.
-            verSion = pi.versionName;
+            appVersion = pi.versionName;
             // Copies the result into this task's own field, which hides the outer activity field
             // of the same name.
             this.marketVersion = result;
-            Log.e(verSion + "," + marketVersion);
+            Log.e(appVersion + "," + marketVersion);
             // Play Store version may be unavailable (no network or page not parsed), or not one
             // number (like "1.2.3" or "Varies with device"): then nothing shows.
             boolean lower = false;
             try {
-                lower = marketVersion != null && Double.parseDouble(verSion) < Double.parseDouble(marketVersion);
+                lower = marketVersion != null && Double.parseDouble(appVersion) < Double.parseDouble(marketVersion);
             } catch (NumberFormatException e) {
                 Log.e(e.toString());
             }
             if (lower) {
-                mDialog.setMessage("현재 앱버전(" + verSion + ")이 PlayStore버전(" + marketVersion + ")보다 낮습니다.\n최신버전으로 업데이트하십시오.")
+                mDialog.setMessage("현재 앱버전(" + appVersion + ")이 PlayStore버전(" + marketVersion + ")보다 낮습니다.\n최신버전으로 업데이트하십시오.")
                         .setCancelable(false)
                         .setPositiveButton("닫기",
                                 null)
