@@ -32,7 +32,7 @@ public class DTCEms extends Application {
     /**
      * A new Retrofit instance is built on every call. Nothing is cached.
      */
-    private static Retrofit getretrofit() {
+    private static Retrofit getRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(URL)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
@@ -44,8 +44,7 @@ public class DTCEms extends Application {
      * Every call returns a new ApiService whose replies are parsed as XML.
      */
     public static ApiService serverCon() {
-        ApiService apiservice = getretrofit().create(ApiService.class);
-        return apiservice;
+        return getRetrofit().create(ApiService.class);
     }
 
     public static synchronized DTCEms getInstance() {
