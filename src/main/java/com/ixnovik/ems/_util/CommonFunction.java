@@ -162,7 +162,7 @@ public class CommonFunction {
         String rtr = "";
         for (int i = 0; i < p.length; i++) {
             if (p[i].startsWith(s + "=")) {
-                rtr = p[i].substring(p[i].indexOf('=') + 1).toString();
+                rtr = p[i].substring(p[i].indexOf('=') + 1);
                 break;
             }
         }
